@@ -1,0 +1,302 @@
+package galtatro.customer.Other;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import galtatro.customer.MainActivity;
+import galtatro.customer.R;
+import galtatro.customer.database;
+
+public class AttachmentTracker  extends AppCompatActivity{
+    private static final String TAG = AttachmentTracker.class.getSimpleName();
+    TextView InvoiceTrack,trackid ,orderdate, invoiceno, invocedate, total, salesrep, salesrepName, orderstatus;
+    Button Cancel;
+    database dbf = new database(this);
+    HashMap<String, String> map;
+    String user, TrackId, OrderDate, InvoiceNo, InvoiceDate, Total, SalesRep, SalesRepName, OrderStatus,UserId,invoiceImage,FEED_URL,Status,process;
+    private GridView mGridView;
+    private ProgressBar mProgressDialog;
+    private ArrayList<attachment> mGridData;
+    private attachmentAdapter mGridAdapter;
+    private ProgressDialog progressDialog;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_attachment_tracker);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        trackid=(TextView) findViewById(R.id.txtTrackId) ;
+        orderdate=(TextView) findViewById(R.id.txtOrderDate) ;
+        invoiceno=(TextView) findViewById(R.id.txtInvoiceNo) ;
+        invocedate=(TextView) findViewById(R.id.txtInvoiceDate) ;
+        total=(TextView) findViewById(R.id.txtOrderTotal) ;
+        salesrep=(TextView) findViewById(R.id.txtSalesRepID) ;
+        salesrepName=(TextView) findViewById(R.id.txtSalesRepName) ;
+        orderstatus=(TextView) findViewById(R.id.txtOrderStatus) ;
+        Cancel = (Button)findViewById(R.id.btnCancel);
+        InvoiceTrack = (TextView)findViewById(R.id.txInvoce);
+        if(dbf.rowIdExists("1"))
+        {
+            map = new HashMap<String, String>();
+            map = dbf.getlogin();
+            UserId = map.get("logId");
+        }
+        user=getIntent().getStringExtra("user");
+        TrackId=getIntent().getStringExtra("TrackId");
+        OrderDate=getIntent().getStringExtra("OrderDate");
+        InvoiceNo=getIntent().getStringExtra("InvoiceNo");
+        InvoiceDate=getIntent().getStringExtra("InvoiceDate");
+        Total=getIntent().getStringExtra("Total");
+        SalesRep=getIntent().getStringExtra("SalesRep");
+        SalesRepName=getIntent().getStringExtra("SalesRepName");
+        OrderStatus=getIntent().getStringExtra("OrderStatus");
+        invoiceImage = getIntent().getStringExtra("invoice");
+
+        trackid.setText(TrackId);
+        orderdate.setText(OrderDate);
+        invoiceno.setText(InvoiceNo);
+        invocedate.setText(InvoiceDate);
+        total.setText(Total);
+        salesrep.setText(SalesRep);
+        salesrepName.setText(SalesRepName);
+        orderstatus.setText(OrderStatus);
+
+        if(OrderStatus.matches("Cancelled")){
+            Cancel.setVisibility(View.GONE);
+        }else if(OrderStatus.matches("Delivered")){
+            Cancel.setVisibility(View.GONE);
+        }else if(OrderStatus.matches("Packing")){
+            Cancel.setVisibility(View.GONE);
+        }
+        else if(OrderStatus.matches("Shipped")){
+            Cancel.setVisibility(View.GONE);
+        }
+        mGridView = (GridView) findViewById(R.id.listItemss);
+        mGridData = new ArrayList<attachment>();
+        mGridAdapter = new attachmentAdapter(this, R.layout.custom_attachment_list, mGridData);
+        mGridView.setAdapter(mGridAdapter);
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                attachment item = (attachment) parent.getItemAtPosition(position);
+                Intent intent = new Intent(getApplicationContext(),DisplayAttachment.class);
+                intent.putExtra("image",item.getimage());
+                intent.putExtra("user",user);
+                intent.putExtra("id",item.getid());
+                intent.putExtra("Check", "no");
+                startActivity(intent);
+
+            }
+        });
+        mGridAdapter.isEmpty();
+        mGridAdapter.clear();
+        mGridData.clear();
+        FEED_URL = "http://tracker.example/JSON/Customer/get_attachment_tracker_id.php?kuser="+UserId+"&id="+TrackId;
+        AsyncHttpTask task = new AsyncHttpTask();
+        task.execute(FEED_URL);
+
+
+        Cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(AttachmentTracker.this)
+                        .setTitle("Cancel")
+                        .setMessage("Are you sure you want to Cancel this product?")
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.dismiss();
+                                process="100";
+                                Status="Cancelled";
+                                ChangeStatus();
+                            }})
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.dismiss();
+                            }})
+                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+            }
+        });
+
+        InvoiceTrack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String url = invoiceImage;
+                Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( url ) );
+                startActivity( browse );
+            }
+        });
+
+    }
+    String streamToString(InputStream stream) throws IOException {
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
+        String line;
+        String result = "";
+        while ((line = bufferedReader.readLine()) != null) {
+            result += line;
+        }
+
+        /* Close Stream */
+        if (null != stream) {
+            stream.close();
+        }
+        return result;
+    }
+    private void parseResult(String result) {
+        try {
+            JSONObject response = new JSONObject(result);
+            JSONArray posts = response.optJSONArray("posts");
+            attachment item;
+
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject post = posts.optJSONObject(i);
+                String title = post.optString("ksno");
+                String name = post.optString("message");
+                String image = post.optString("kimage");
+
+                item = new attachment();
+                item.setid(title);
+                item.setname(name);
+                if(!image.matches("")) {
+                    item.setimage(image);
+                }
+                mGridData.add(item);
+            }
+        } catch (JSONException e) {
+        }
+
+    }
+
+    public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+
+        @Override
+        protected Integer doInBackground(String... params) {
+            Integer result = 0;
+            try {
+
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpGet httpGet = new HttpGet(params[0]);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
+
+                if (statusCode == 200) {
+                    HttpEntity httpEntity = httpResponse.getEntity();
+                    String response = streamToString(httpEntity.getContent());
+                    parseResult(response);
+                    result = 1;
+                } else {
+                    result = 0;
+                }
+            }catch(Exception e) {
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            if (result == 1) {
+                mGridAdapter.setGridData(mGridData);
+            } else {
+                Toast.makeText(AttachmentTracker.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+    private void ChangeStatus() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://shop.example/admin/JSON/Customer/update_cancel_order.php",
+                new Response.Listener<String>()
+                {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject obj = new JSONObject(response);
+
+                            if(obj.getString("success").matches("1")){
+                                Toast mToast = Toast.makeText(getApplicationContext(), obj.getString("message"), Toast.LENGTH_LONG);
+                                mToast.setGravity(Gravity.CENTER, 0, 0);
+                                mToast.show();
+                                Cancel.setVisibility(View.GONE);
+                                orderstatus.setText(Status);
+								Intent goHome = new Intent(AttachmentTracker.this,
+                                        MainActivity.class);
+                                goHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						        goHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						        goHome.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+						        startActivity(goHome);
+
+                            }else{
+                                Toast mToast = Toast.makeText(getApplicationContext(), obj.getString("message"), Toast.LENGTH_LONG);
+                                mToast.setGravity(Gravity.CENTER, 0, 0);
+                                mToast.show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener()
+                {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams()
+            {
+
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("korder",TrackId);
+                params.put("status", Status);
+                params.put("process", process);
+
+                return params;
+            }
+        };
+        queue.add(postRequest);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package galtatro.customer.Products;
+
+/**
+ * Has no fields or methods, so it adds nothing beyond Object.
+ */
+public class searchAdapter {
+
+}

@@ -1,0 +1,72 @@
+package galtatro.customer.payment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import galtatro.customer.R;
+
+public class expireAdapter extends ArrayAdapter<expire> {
+    private Context mContext;
+    private int layoutResourceId;
+    private ArrayList<expire> mGridData = new ArrayList<expire>();
+    ViewHolder holder;
+    int progressStatusCounter = 0;
+
+    public expireAdapter(Context context, int layoutResourceId, ArrayList<expire> mGridData) {
+        super(context, layoutResourceId, mGridData);
+        this.layoutResourceId = layoutResourceId;
+        this.mContext = context;
+        this.mGridData = mGridData;
+    }
+    public void setGridData(ArrayList<expire> mGridData) {
+        this.mGridData = mGridData;
+        notifyDataSetChanged();
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
+            convertView = inflater.inflate(layoutResourceId, parent, false);
+            holder = new ViewHolder();
+            holder.id= (TextView) convertView.findViewById(R.id.txtid);
+            holder.Shop= (TextView) convertView.findViewById(R.id.txtPetShop);
+            holder.Address= (TextView) convertView.findViewById(R.id.txtshopaddress);
+            holder.Mobile= (TextView) convertView.findViewById(R.id.txtMobile);
+            holder.InvoiceNO= (TextView) convertView.findViewById(R.id.txtInvoceNo);
+            holder.payment= (TextView) convertView.findViewById(R.id.txtPayment);
+            holder.date= (TextView) convertView.findViewById(R.id.txtpaidDate);
+            holder.status= (TextView) convertView.findViewById(R.id.txtcheck);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        expire items = mGridData.get(position);
+        holder.id.setText(mGridData.get(position).getid());
+        holder.Shop.setText(mGridData.get(position).getiShop());
+        holder.Address.setText("Address : " +mGridData.get(position).getaddresso());
+        holder.Mobile.setText("Mobile No : "+mGridData.get(position).getmobile());
+        holder.InvoiceNO.setText("Invoice No : "+mGridData.get(position).getinvoiceNo());
+        holder.payment.setText("Payment : \u20B9" + mGridData.get(position).getpayment());
+        holder.date.setText("Due date : " +mGridData.get(position).getdate());
+        holder.date.setText("Due date : " +mGridData.get(position).getdate());
+        holder.status.setText("Payment Status : " +mGridData.get(position).getstatus());
+        if(mGridData.get(position).getstatus().matches("Paid")){
+            holder.status.setTextColor(Color.parseColor("#0e6b01"));
+        }else{
+            holder.status.setTextColor(Color.RED);
+        }
+        return convertView;
+    }
+    static class ViewHolder {
+        TextView id, Shop, Address, Mobile, InvoiceNO, payment, date, status;
+    }
+}
