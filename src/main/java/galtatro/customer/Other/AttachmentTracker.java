@@ -104,7 +104,7 @@ public class AttachmentTracker  extends AppCompatActivity{
             Cancel.setVisibility(View.GONE);
         }else if(OrderStatus.matches("Delivered")){
             Cancel.setVisibility(View.GONE);
-        }else if(OrderStatus.matches("Packing")){
+        }else if(OrderStatus.matches("Packaged")){
             Cancel.setVisibility(View.GONE);
         }
         else if(OrderStatus.matches("Shipped")){

@@ -76,7 +76,7 @@ public class itemAdapter extends ArrayAdapter<item> {
         holder.Price.setText("Supply Price ₹" + mGridData.get(position).getprice());
         holder.Discount.setText("Discount : " + mGridData.get(position).getDiscount());
         holder.discription.setText("Description : "+mGridData.get(position).getdiscription());
-        holder.spicition.setText("Discount : "+mGridData.get(position).getspeification());
+        holder.spicition.setText("Specifications : "+mGridData.get(position).getspeification());
         // Glide.with(mContext) ties the load to that context's lifecycle. On a recycled row, the
         // new request replaces the one still pending for that ImageView.
         Glide.with(mContext).asBitmap().load(item.getimage()).into(holder.imageView);

@@ -85,6 +85,7 @@ public class PaymentDetail extends AppCompatActivity {
                 intent.putExtra("SalesRep", item.getsalesRep());
                 intent.putExtra("SalesRepName", item.getSalesName());
                 intent.putExtra("OrderStatus", item.getStatus());
+                intent.putExtra("invoice", item.getinvoice());
                 startActivity(intent);
             }
         });
@@ -121,6 +122,7 @@ public class PaymentDetail extends AppCompatActivity {
                 String salesname = post.optString("repname");
                 String orderDate = post.optString("date");
                 String process = post.optString("process");
+                String invoice = post.optString("image");
 
                 Track item = new Track();
                 item.setid(id);
@@ -132,6 +134,7 @@ public class PaymentDetail extends AppCompatActivity {
                 item.setSalesName(salesname);
                 item.setOrderdate(orderDate);
                 item.setprocess(process);
+                item.setinvoice(invoice);
                 mGridData.add(item);
             }
 
