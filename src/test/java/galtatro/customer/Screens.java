@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubs.Backend;
@@ -34,13 +36,15 @@ public abstract class Screens {
     }
 
     protected static void signedIn() {
-        new database(RuntimeEnvironment.getApplication()).addlogin(USER, "Arun", "Arun Stores");
+        database login = new database(RuntimeEnvironment.getApplication());
+        login.addlogin(USER, "Arun", "Arun Stores");
+        login.close();
     }
 
     /** Runs the main looper until the condition holds: the backend answers on other threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
@@ -51,6 +55,16 @@ public abstract class Screens {
 
     protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a Snackbar's text in the window that holds the view. */
+    protected static void waitForSnackbar(View inWindow, final String text) throws Exception {
+        final View root = inWindow.getRootView();
+        waitFor(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
     }
 
     protected static void waitForRows(final AdapterView<?> list, final int rows) throws Exception {
@@ -83,6 +97,10 @@ public abstract class Screens {
 
     protected static void click(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected static String text(View root, int id) {

@@ -451,7 +451,7 @@ public class ItemProduct extends AppCompatActivity {
         });
 
         Button counterPlus =(Button) popupView.findViewById(R.id.BtnPlus);
-        counter = 0;
+        counter = Integer.parseInt(MyQty);
         counterPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
