@@ -23,12 +23,12 @@ public class StartTest extends Screens {
         ((EditText) login.findViewById(R.id.edPasswords)).setText("wrong");
         login.findViewById(R.id.button).performClick();
         waitForToast("Invalid mobile number or password");
-        assertFalse(new database(login).rowIdExists("1"));
+        assertFalse(login.dbf.rowIdExists("1"));
 
         ((EditText) login.findViewById(R.id.edPasswords)).setText("secret");
         login.findViewById(R.id.button).performClick();
-        waitFor(() -> new database(login).rowIdExists("1"));
-        assertEquals("Arun Stores", new database(login).getlogin().get("shopname"));
+        waitFor(() -> login.dbf.rowIdExists("1"));
+        assertEquals("Arun Stores", login.dbf.getlogin().get("shopname"));
 
         MainActivity home = next(login, MainActivity.class);
         GridView groups = home.findViewById(R.id.gridview);
