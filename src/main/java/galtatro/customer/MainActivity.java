@@ -118,14 +118,17 @@ public class MainActivity extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            stream.close();
         }
-        stream.close();
         return result;
     }
 
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<product> rows) {
         try {
             JSONArray posts = new JSONObject(result).optJSONArray("posts");
             for (int i = 0; i < posts.length(); i++) {
@@ -134,21 +137,24 @@ public class MainActivity extends AppCompatActivity {
                 item.setid(post.optString("id"));
                 item.setname(post.optString("name"));
                 item.settype(post.optString("type"));
-                mGridData.add(item);
+                rows.add(item);
             }
+            return true;
         } catch (JSONException e) {
+            return false;
         }
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<product> rows = new ArrayList<>();
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
             try {
                 HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(params[0]));
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                    parseResult(streamToString(httpResponse.getEntity().getContent()));
-                    result = 1;
+                    result = parseResult(streamToString(httpResponse.getEntity().getContent()), rows) ? 1 : 0;
                 }
             } catch (Exception e) {
             }
@@ -158,6 +164,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(MainActivity.this, "No data!", Toast.LENGTH_SHORT).show();

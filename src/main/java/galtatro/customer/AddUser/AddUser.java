@@ -15,11 +15,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import galtatro.customer.MainActivity;
+import galtatro.customer.Notification.MyVolley;
 import galtatro.customer.R;
 
 public class AddUser extends AppCompatActivity {
@@ -87,7 +86,6 @@ public class AddUser extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(
                 Request.Method.POST,
                 "http://portal.example/admin/JSON/Customer/sub_customer_register.php",
@@ -95,6 +93,7 @@ public class AddUser extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        mProgressDialog.dismiss();
                         try {
                             JSONObject json = new JSONObject(response);
                             String temp = json.getString("success");
@@ -113,7 +112,6 @@ public class AddUser extends AppCompatActivity {
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             }
-                            mProgressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -123,7 +121,10 @@ public class AddUser extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        mProgressDialog.dismiss();
+                        Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 }) {
             @Override
@@ -139,8 +140,7 @@ public class AddUser extends AppCompatActivity {
             }
 
         };
-        mProgressDialog.dismiss();
-        requestQueue.add(postRequest);
+        MyVolley.getInstance(this).addToRequestQueue(postRequest);
     }
 
 

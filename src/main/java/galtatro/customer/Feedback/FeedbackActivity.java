@@ -15,11 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -30,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import galtatro.customer.MainActivity;
+import galtatro.customer.Notification.MyVolley;
 import galtatro.customer.R;
 import galtatro.customer.database;
 
@@ -164,7 +163,6 @@ public class FeedbackActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(
                 Request.Method.POST,
                 "http://portal.example/admin/JSON/Customer/update_feedback.php",
@@ -172,6 +170,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        mProgressDialog.dismiss();
                         try {
                             JSONObject json = new JSONObject(response);
                             String temp = json.getString("success");
@@ -191,7 +190,6 @@ public class FeedbackActivity extends AppCompatActivity {
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             }
-                            mProgressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -201,7 +199,10 @@ public class FeedbackActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        mProgressDialog.dismiss();
+                        Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 }) {
             @Override
@@ -222,8 +223,7 @@ public class FeedbackActivity extends AppCompatActivity {
             }
 
         };
-        mProgressDialog.dismiss();
-        requestQueue.add(postRequest);
+        MyVolley.getInstance(this).addToRequestQueue(postRequest);
     }
 
     @Override

@@ -118,6 +118,8 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<Track> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -128,8 +130,7 @@ public class HistoryActivity extends AppCompatActivity {
                 // 200 represents HTTP OK
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(response);
-                    result = 1; // Successful
+                    result = parseResult(response, rows) ? 1 : 0;
                 }
             } catch (Exception e) {
             }
@@ -141,6 +142,8 @@ public class HistoryActivity extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             // Download complete. Let us update UI
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
 
@@ -156,19 +159,21 @@ public class HistoryActivity extends AppCompatActivity {
         String line;
         String result = "";
 
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
 
         return result;
     }
 
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<Track> rows) {
         try {
 
 
@@ -205,12 +210,13 @@ public class HistoryActivity extends AppCompatActivity {
                 item.setAttachments(attachment);
                 item.setinvoice(invoice);
 
-                mGridData.add(item);
+                rows.add(item);
             }
 
 
+            return true;
         } catch (JSONException e) {
-
+            return false;
         }
     }
     @Override

@@ -36,6 +36,16 @@ public class TrackAdapter extends ArrayAdapter<Track> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public Track getItem(int position) {
+        return mGridData.get(position);
+    }
+
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

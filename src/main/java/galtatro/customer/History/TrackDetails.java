@@ -20,11 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -45,6 +43,7 @@ import org.json.JSONObject;
 import galtatro.customer.AddPayment.UserPayment;
 import galtatro.customer.Feedback.FeedbackActivity;
 import galtatro.customer.MainActivity;
+import galtatro.customer.Notification.MyVolley;
 import galtatro.customer.Products.Order;
 import galtatro.customer.Products.OrderAdapter;
 import galtatro.customer.R;
@@ -229,18 +228,20 @@ public class TrackDetails extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
 
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<Order> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -259,7 +260,7 @@ public class TrackDetails extends AppCompatActivity {
                 String Offer = post.optString("koffer_details");
                 String Mrp = post.optString("kmrp");
                 String Gst = post.optString("kgst");
-                int Stock = Integer.parseInt(post.optString("kstock"));
+                int Stock = post.optInt("kstock");
                 String Dis = post.optString("kdiscount");
                 String brand = post.optString("kbrand");
                 String type = post.optString("ktype");
@@ -286,17 +287,18 @@ public class TrackDetails extends AppCompatActivity {
                     item.setImages(Image);
                 }
 
-                mGridData.add(item);
+                rows.add(item);
 
             }
 
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     private void ChangeStatus() {
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, "http://tracker.example/admin/JSON/Customer/update_cancel_order.php",
                 new Response.Listener<String>() {
                     @Override
@@ -328,6 +330,9 @@ public class TrackDetails extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 }
         ) {
@@ -343,7 +348,7 @@ public class TrackDetails extends AppCompatActivity {
 
         };
 
-        queue.add(postRequest);
+        MyVolley.getInstance(this).addToRequestQueue(postRequest);
     }
 
     @Override
@@ -356,6 +361,8 @@ public class TrackDetails extends AppCompatActivity {
 
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<Order> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -372,8 +379,7 @@ public class TrackDetails extends AppCompatActivity {
                 // 200 represents HTTP OK
                 if (statusCode == 200) {
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(response);
-                    result = 1; // Successful
+                    result = parseResult(response, rows) ? 1 : 0;
 
                 } else {
                     result = 0; // Failed
@@ -388,6 +394,8 @@ public class TrackDetails extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
 
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(TrackDetails.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();

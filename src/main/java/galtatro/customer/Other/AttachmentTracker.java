@@ -19,11 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import galtatro.customer.MainActivity;
+import galtatro.customer.Notification.MyVolley;
 import galtatro.customer.R;
 import galtatro.customer.database;
 
@@ -169,17 +168,19 @@ public class AttachmentTracker  extends AppCompatActivity{
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-
-        /* Close Stream */
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            /* Close Stream */
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<attachment> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -197,14 +198,18 @@ public class AttachmentTracker  extends AppCompatActivity{
                 if(!image.matches("")) {
                     item.setimage(image);
                 }
-                mGridData.add(item);
+                rows.add(item);
             }
+            return true;
         } catch (JSONException e) {
+            return false;
         }
 
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<attachment> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -219,8 +224,7 @@ public class AttachmentTracker  extends AppCompatActivity{
                 if (statusCode == 200) {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     String response = streamToString(httpEntity.getContent());
-                    parseResult(response);
-                    result = 1;
+                    result = parseResult(response, rows) ? 1 : 0;
                 } else {
                     result = 0;
                 }
@@ -232,6 +236,8 @@ public class AttachmentTracker  extends AppCompatActivity{
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(AttachmentTracker.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
@@ -239,7 +245,6 @@ public class AttachmentTracker  extends AppCompatActivity{
         }
     }
     private void ChangeStatus() {
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, "http://shop.example/admin/JSON/Customer/update_cancel_order.php",
                 new Response.Listener<String>()
                 {
@@ -275,6 +280,9 @@ public class AttachmentTracker  extends AppCompatActivity{
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast mToast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                        mToast.setGravity(Gravity.CENTER, 0, 0);
+                        mToast.show();
                     }
 
                 }
@@ -291,7 +299,7 @@ public class AttachmentTracker  extends AppCompatActivity{
                 return params;
             }
         };
-        queue.add(postRequest);
+        MyVolley.getInstance(this).addToRequestQueue(postRequest);
     }
 
     @Override

@@ -12,11 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -24,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 import java.util.Map;
 
+import galtatro.customer.Notification.MyVolley;
 import galtatro.customer.R;
 
 public class DisplayAttachment extends AppCompatActivity {
@@ -71,14 +70,14 @@ public class DisplayAttachment extends AppCompatActivity {
         if(mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setMessage("Loading...");
-            mProgressDialog.show();
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        mProgressDialog.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response) {
+                        mProgressDialog.dismiss();
                         if(response.matches("success")){
                             onBackPressed();
                         }else{
@@ -94,6 +93,10 @@ public class DisplayAttachment extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mProgressDialog.dismiss();
+                        Toast mToast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                        mToast.setGravity(Gravity.CENTER, 0, 0);
+                        mToast.show();
                     }
 
                 }
@@ -106,8 +109,7 @@ public class DisplayAttachment extends AppCompatActivity {
                 return params;
             }
         };
-        mProgressDialog.dismiss();
-        queue.add(postRequest);
+        MyVolley.getInstance(this).addToRequestQueue(postRequest);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

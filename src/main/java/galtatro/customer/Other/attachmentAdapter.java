@@ -38,6 +38,16 @@ public class attachmentAdapter extends ArrayAdapter<attachment> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public attachment getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {

@@ -22,13 +22,11 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -144,7 +142,7 @@ public class CartActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if (totalamount.matches("0")) {
+                if (totalamount == null || totalamount.matches("0")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please refresh or add items",
                             Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -176,7 +174,6 @@ public class CartActivity extends AppCompatActivity {
         mProgressDialog.show();
 
         String url = "http://store.example/admin/JSON/Customer/total_amount.php";
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -258,7 +255,7 @@ public class CartActivity extends AppCompatActivity {
             }
         };
 
-        queue.add(strReq);
+        MyVolley.getInstance(this).addToRequestQueue(strReq);
 
     }
 
@@ -266,17 +263,20 @@ public class CartActivity extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
 
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<Order> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -293,7 +293,7 @@ public class CartActivity extends AppCompatActivity {
                 String odetail = post.optString("koffer_details");
                 String mrp = post.optString("kmrp");
                 String gst = post.optString("kgst");
-                int stock = Integer.parseInt(post.optString("kstock"));
+                int stock = post.optInt("kstock");
                 String discount = post.optString("kdiscount");
                 String brand = post.optString("kbrand");
                 String type = post.optString("ktype");
@@ -320,14 +320,18 @@ public class CartActivity extends AppCompatActivity {
                     item.setImages(imageURL);
                 }
 
-                mGridData.add(item);
+                rows.add(item);
             }
+            return true;
         } catch (JSONException e) {
+            return false;
         }
 
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<Order> rows = new ArrayList<>();
         @Override
 
         protected Integer doInBackground(String... params) {
@@ -340,8 +344,7 @@ public class CartActivity extends AppCompatActivity {
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(response);
-                    result = 1; // Successful
+                    result = parseResult(response, rows) ? 1 : 0;
                 }
             } catch (Exception e) {
             }
@@ -352,6 +355,8 @@ public class CartActivity extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
 
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
                 paymentLayout.setVisibility(View.VISIBLE);
                 LayoutHide.setVisibility(View.GONE);
@@ -489,6 +494,7 @@ private void popupWindow(final String ids,final String itemid, final String Item
 
             @Override
             public void onResponse(String response) {
+                mProgressDialog.dismiss();
                 try {
                     JSONObject jObj = new JSONObject(response);
                     String success = jObj.getString("success");
@@ -500,7 +506,6 @@ private void popupWindow(final String ids,final String itemid, final String Item
                         toast.show();
                         popupWindow.dismiss();
 
-                        mProgressDialog.dismiss();
                         OrderItem();
                     } else {
 
@@ -509,7 +514,6 @@ private void popupWindow(final String ids,final String itemid, final String Item
                         toast.show();
 
                     }
-                    mProgressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -552,7 +556,6 @@ private void popupWindow(final String ids,final String itemid, final String Item
         };
 
         MyVolley.getInstance(this).addToRequestQueue(strReq);
-        mProgressDialog.dismiss();
 
     }
     @Override

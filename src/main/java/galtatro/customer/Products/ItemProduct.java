@@ -25,12 +25,10 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -245,16 +243,21 @@ public class ItemProduct extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<item> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -269,8 +272,7 @@ public class ItemProduct extends AppCompatActivity {
                 /* 200 represents HTTP OK */
                 if (statusCode == 200) {
                     String str = streamToString(response.getEntity().getContent());
-                    parseResult(str);
-                    result = 1;
+                    result = parseResult(str, rows) ? 1 : 0;
                 }else{
                     result = 0;
                 }
@@ -283,6 +285,8 @@ public class ItemProduct extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(ItemProduct.this, "No Data", Toast.LENGTH_SHORT).show();
@@ -291,7 +295,7 @@ public class ItemProduct extends AppCompatActivity {
         }
     }
 
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<item> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -315,8 +319,7 @@ public class ItemProduct extends AppCompatActivity {
                 String Offer_detail = post.optString("offer_details");
                 String qty = post.optString("qtyC");
                 String gst = post.optString("gst");
-                String stock = post.optString("stock");
-                int stock_nos = Integer.parseInt(stock);
+                int stock_nos = post.optInt("stock");
                 String stock_detail = post.optString("stock_detail");
                 String pro = post.optString("pro_id");
                 item = new item();
@@ -347,11 +350,13 @@ public class ItemProduct extends AppCompatActivity {
                     item.setimage3(image3);
                 }
 
-                mGridData.add(item);
+                rows.add(item);
             }
 
+            return true;
         } catch (JSONException e) {
-            // malformed response: keep what was parsed so far
+            // malformed response: reported as "No Data"
+            return false;
         }
     }
 
@@ -435,7 +440,10 @@ public class ItemProduct extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 MyQty = Qty.getText().toString().trim();
-               if(Qty.getText().toString().matches("0")){
+               if(MyQty.matches("")){
+                    Snackbar.make(view, "Enter the quantity", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
+                }else if(Qty.getText().toString().matches("0")){
                     Snackbar.make(view, "Out of Stock", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }else if(ButtonTitle.matches("Remove")){
@@ -480,7 +488,10 @@ public class ItemProduct extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 MyQty = Qty.getText().toString().trim();
-                if (Integer.parseInt(Qty.getText().toString().trim()) < stock + 1) {
+                if (MyQty.matches("")) {
+                    Snackbar.make(view, "Enter the quantity", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
+                } else if (Integer.parseInt(Qty.getText().toString().trim()) < stock + 1) {
                     AddCart(itemid, ItemName, Itemprice, discount, gst, mrp, brand, type, imageURL, MyQty.toString(), "http://shop.example/admin/JSON/Customer/upload_cart_list.php", codes, offer_details, outofstock);
                 }else{
                     Snackbar.make(view, "Sorry stock is not available more then "+stock, Snackbar.LENGTH_LONG)
@@ -530,13 +541,13 @@ public class ItemProduct extends AppCompatActivity {
             StringRequest mRequest  = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    mProgressDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if(jsonObject.getString("success").matches("1")){
                             Toast toast = Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            mProgressDialog.dismiss();
                             popupWindow.dismiss();
                             TotalRecords();
                         }else {
@@ -544,7 +555,6 @@ public class ItemProduct extends AppCompatActivity {
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
-                        mProgressDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -586,7 +596,6 @@ public class ItemProduct extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/admin/JSON/Customer/total_show_cart.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -641,7 +650,7 @@ public class ItemProduct extends AppCompatActivity {
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
+        MyVolley.getInstance(this).addToRequestQueue(stringRequest);
 
     }
 

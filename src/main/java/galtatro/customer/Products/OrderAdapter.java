@@ -38,6 +38,16 @@ public class OrderAdapter extends ArrayAdapter<Order> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public Order getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {

@@ -34,11 +34,21 @@ public class ProductAdapter extends ArrayAdapter<product> {
         }
 
         /**
-         * Replaces the list that getView reads from and tells the attached list view to redraw.
+         * Replaces the list that the rows are counted and read from, and tells the attached list view to redraw.
          */
         public void setGridData(ArrayList<product> mGridData) {
             this.mGridData = mGridData;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return mGridData.size();
+        }
+
+        @Override
+        public product getItem(int position) {
+            return mGridData.get(position);
         }
 
         @NonNull

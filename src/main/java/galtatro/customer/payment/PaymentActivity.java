@@ -19,11 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.BufferedReader;
@@ -45,6 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import galtatro.customer.Notification.MyVolley;
 import galtatro.customer.R;
 import galtatro.customer.database;
 
@@ -175,16 +174,18 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
     String streamToString(InputStream stream) throws IOException {
         String result = "";
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
-        for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine())
-            result += line;
-
-        if (null != stream) {
-            stream.close();
+        try {
+            for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine())
+                result += line;
+        } finally {
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
 
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<Payment> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -205,15 +206,18 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
                 item.setdate(paidDate);
                 item.settype(type);
                 item.setuser(UserId);
-                mGridData.add(item);
+                rows.add(item);
             }
 
+            return true;
         } catch (JSONException e) {
-
+            return false;
         }
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<Payment> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -226,8 +230,7 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
                 // Checking response
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String jsonResult = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(jsonResult);
-                    result = 1; // Successful
+                    result = parseResult(jsonResult, rows) ? 1 : 0;
                 }
             } catch (Exception e) {
 
@@ -238,6 +241,8 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
             } else {
@@ -307,12 +312,12 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
         ProgressDialog.setCancelable(false);
         ProgressDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/admin/JSON/Sales/display_payment_information.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        ProgressDialog.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(response);
                             String sucess = jObj.getString("success");
@@ -326,7 +331,6 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             }
-                            ProgressDialog.dismiss();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -336,7 +340,10 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ProgressDialog.dismiss();
+                Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
         ) {
@@ -349,9 +356,8 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
             }
         };
 
-        ProgressDialog.dismiss();
         // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        MyVolley.getInstance(this).addToRequestQueue(stringRequest);
     }
 
 }

@@ -33,6 +33,16 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public Payment getItem(int position) {
+        return mGridData.get(position);
+    }
+
 
     @Override
     public View getView(int position, View row, ViewGroup parent) {

@@ -1,6 +1,7 @@
 package galtatro.customer.payment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -90,7 +91,7 @@ public class PaymentDetail extends AppCompatActivity {
             }
         });
 
-        FEED_URL = "http://backend.example/admin/JSON/Customer/get_payment_details.php?kuser=" + UserId + "&invoce=" + invoceNo;
+        FEED_URL = "http://backend.example/admin/JSON/Customer/get_payment_details.php?kuser=" + UserId + "&invoce=" + Uri.encode(invoceNo);
         new AsyncHttpTask().execute(FEED_URL);
         mProgressBar.setVisibility(View.VISIBLE);
     }
@@ -98,16 +99,18 @@ public class PaymentDetail extends AppCompatActivity {
     String streamToString(InputStream stream) throws IOException {
         String result = "";
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
-        for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine())
-            result += line;
-
-        if (null != stream) {
-            stream.close();
+        try {
+            for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine())
+                result += line;
+        } finally {
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
 
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<Track> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -135,15 +138,18 @@ public class PaymentDetail extends AppCompatActivity {
                 item.setOrderdate(orderDate);
                 item.setprocess(process);
                 item.setinvoice(invoice);
-                mGridData.add(item);
+                rows.add(item);
             }
 
+            return true;
         } catch (JSONException e) {
-
+            return false;
         }
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<Track> rows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -156,8 +162,7 @@ public class PaymentDetail extends AppCompatActivity {
                 // Checking response
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String jsonResult = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(jsonResult);
-                    result = 1; // Successful
+                    result = parseResult(jsonResult, rows) ? 1 : 0;
                 }
             } catch (Exception e) {
 
@@ -168,6 +173,8 @@ public class PaymentDetail extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
 
             } else {

@@ -1,6 +1,7 @@
 package galtatro.customer.payment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -67,7 +68,7 @@ public class Payment_Tracker extends AppCompatActivity {
         mGridAdapter.isEmpty();
         mGridAdapter.clear();
         mGridData.clear();
-        FEED_URL = "http://shop-alt.example/admin/JSON/Customer/payment/get_payment_tracker.php?kuser=" + UserId+"&invoice="+invoiceno;
+        FEED_URL = "http://shop-alt.example/admin/JSON/Customer/payment/get_payment_tracker.php?kuser=" + UserId+"&invoice="+Uri.encode(invoiceno);
 
         new AsyncHttpTask().execute(FEED_URL);
 
@@ -111,6 +112,8 @@ public class Payment_Tracker extends AppCompatActivity {
         });
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<Track> rows = new ArrayList<>();
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
@@ -122,8 +125,7 @@ public class Payment_Tracker extends AppCompatActivity {
                 // 200 represents HTTP OK
                 if (statusCode == 200) {
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(response);
-                    result = 1;
+                    result = parseResult(response, rows) ? 1 : 0;
                 } else {
                     result = 0;
                 }
@@ -135,6 +137,8 @@ public class Payment_Tracker extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
 
@@ -149,12 +153,15 @@ public class Payment_Tracker extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
@@ -162,7 +169,7 @@ public class Payment_Tracker extends AppCompatActivity {
     /**
      * Parsing the feed results and get the list
      */
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<Track> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -191,9 +198,11 @@ public class Payment_Tracker extends AppCompatActivity {
                 item1.setprocess(process);
                 item1.setAttachments(attachment);
                 item1.setinvoice(Image);
-                mGridData.add(item1);
+                rows.add(item1);
             }
+            return true;
         } catch (JSONException e) {
+            return false;
         }
     }
     @Override

@@ -86,6 +86,8 @@ public class SundryCreditors extends AppCompatActivity {
         });
     }
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // read on the task's thread, handed to the grid on the UI thread
+        ArrayList<expire> rows = new ArrayList<>();
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
@@ -97,8 +99,7 @@ public class SundryCreditors extends AppCompatActivity {
                 // 200 represents HTTP OK
                 if (statusCode == 200) {
                     String response = streamToString(httpResponse.getEntity().getContent());
-                    parseResult(response);
-                    result = 1;
+                    result = parseResult(response, rows) ? 1 : 0;
                 } else {
                     result = 0;
                 }
@@ -110,6 +111,8 @@ public class SundryCreditors extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             if (result == 1) {
+                mGridData.clear();
+                mGridData.addAll(rows);
                 mGridAdapter.setGridData(mGridData);
             } else {
                 Toast.makeText(SundryCreditors.this, "No data!", Toast.LENGTH_SHORT).show();
@@ -122,12 +125,15 @@ public class SundryCreditors extends AppCompatActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         String result = "";
-        while ((line = bufferedReader.readLine()) != null) {
-            result += line;
-        }
-        // Close stream
-        if (null != stream) {
-            stream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // Close stream
+            if (null != stream) {
+                stream.close();
+            }
         }
         return result;
     }
@@ -135,7 +141,7 @@ public class SundryCreditors extends AppCompatActivity {
     /**
      * Parsing the feed results and get the list
      */
-    private void parseResult(String result) {
+    private boolean parseResult(String result, ArrayList<expire> rows) {
         try {
             JSONObject response = new JSONObject(result);
             JSONArray posts = response.optJSONArray("posts");
@@ -161,9 +167,11 @@ public class SundryCreditors extends AppCompatActivity {
                 item1.setpayment(payment);
                 item1.setdate(date);
                 item1.setstatus(status);
-                mGridData.add(item1);
+                rows.add(item1);
             }
+            return true;
         } catch (JSONException e) {
+            return false;
         }
     }
     @Override

@@ -30,6 +30,17 @@ public class expireAdapter extends ArrayAdapter<expire> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public expire getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {

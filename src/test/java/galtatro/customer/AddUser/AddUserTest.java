@@ -1,18 +1,22 @@
 package galtatro.customer.AddUser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import galtatro.customer.LoginActivity;
 import galtatro.customer.MainActivity;
 import galtatro.customer.R;
 import galtatro.customer.Screens;
 import galtatro.customer.database;
+import stubs.Backend;
 
 public class AddUserTest extends Screens {
 
@@ -38,7 +42,9 @@ public class AddUserTest extends Screens {
         assertEquals("Arun", add.getIntent().getStringExtra("owner"));
 
         fill(add, "Ravi", "9000000002", "pw");
+        assertTrue("the wait dialog stays until the answer", ShadowDialog.getLatestDialog().isShowing());
         waitForToast("User added");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
         LoginActivity login = start(LoginActivity.class, null);
@@ -49,6 +55,16 @@ public class AddUserTest extends Screens {
         database stored = new database(login);
         assertEquals("Ravi", stored.getlogin().get("Name"));
         stored.close();
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedIsSaid() throws Exception {
+        signedIn();
+        AddUser add = start(AddUser.class, null);
+        Backend.stop();
+        fill(add, "Ravi", "9000000002", "pw");
+        waitForToast("Oops Network Connection Error. Try again");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package galtatro.customer.History;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +15,9 @@ import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import galtatro.customer.Feedback.FeedbackActivity;
@@ -77,6 +82,16 @@ public class HistoryTest extends Screens {
         }
     }
 
+    @Test
+    public void aNewListGivenToTheGridIsCountedAndRead() {
+        TrackAdapter adapter = new TrackAdapter(RuntimeEnvironment.getApplication(), R.layout.custom_track_order, new ArrayList<Track>());
+        ArrayList<Track> orders = new ArrayList<>();
+        orders.add(new Track());
+        adapter.setGridData(orders);
+        assertEquals(1, adapter.getCount());
+        assertSame(orders.get(0), adapter.getItem(0));
+    }
+
     private static String shown(View view) {
         return view.getVisibility() == View.VISIBLE ? "shown" : "gone";
     }
@@ -96,12 +111,28 @@ public class HistoryTest extends Screens {
         ((EditText) feedback.findViewById(R.id.edMessage)).setText("The seal was broken");
         feedback.findViewById(R.id.rd2).performClick();
         feedback.findViewById(R.id.button).performClick();
+        assertTrue("the wait dialog stays until the answer", ShadowDialog.getLatestDialog().isShowing());
         waitForToast("Thank you for your feedback");
         assertEquals(MainActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> stored = Backend.feedback.get(0);
         assertEquals("Wrong product is given", stored.get("type"));
         assertEquals("The seal was broken", stored.get("message"));
         assertEquals("Arun Stores", stored.get("shop"));
+    }
+
+    @Test
+    public void feedbackThatCannotBeSentIsSaid() throws Exception {
+        signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)
+                .putExtra("id", "1").putExtra("orderid", "109").putExtra("image", INVOICE).putExtra("sales", "R7")
+                .putExtra("salesname", "Meena").putExtra("item", "Basmati Rice 5kg").putExtra("outofstuck", "no");
+        FeedbackActivity feedback = start(FeedbackActivity.class, intent);
+        ((EditText) feedback.findViewById(R.id.edMessage)).setText("The seal was broken");
+        Backend.stop();
+        feedback.findViewById(R.id.button).performClick();
+        waitForToast("Oops Network Connection Error. Try again");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Backend.feedback.isEmpty());
     }
 
     @Test

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import galtatro.customer.MainActivity;
 import galtatro.customer.R;
 import galtatro.customer.Screens;
+import galtatro.customer.database;
 import stubs.Backend;
 
 public class CartTest extends Screens {
@@ -31,6 +36,10 @@ public class CartTest extends Screens {
         return cart;
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void theCartListsItsItemsAndThePopupChangesOrRemovesThem() throws Exception {
         CartActivity cart = cartWith("1", "2", "6", "1");
@@ -43,15 +52,41 @@ public class CartTest extends Screens {
         View popup = cart.popupWindow.getContentView();
         popup.findViewById(R.id.BtnPlus).performClick();
         assertEquals("2", text(popup, R.id.txtQty));
+        long threads = volleyThreads();
         popup.findViewById(R.id.btnUpdate).performClick();
         waitForToast("Cart updated");
         waitFor(() -> text(cart, R.id.txTotals).equals("1080"));
         waitForRows(lines, 2);
+        assertEquals("the refresh starts no new request threads", threads, volleyThreads());
 
         click(lines, 0);
         cart.popupWindow.getContentView().findViewById(R.id.btnRemove).performClick();
         waitForToast("Removed from cart");
         waitFor(() -> text(cart, R.id.txtContItem).equals("1") && lines.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void cartRowsReachTheGridOnlyOnTheUiThread() throws Exception {
+        CartActivity cart = cartWith("1", "2");
+        GridView lines = cart.findViewById(R.id.listItemss);
+        cart.new AsyncHttpTask().execute(cart.FEED_URL);
+        Thread.sleep(1500); // the items are fetched again meanwhile; the UI thread runs nothing
+        assertEquals(1, lines.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lines.getAdapter().getCount());
+    }
+
+    @Test
+    public void payNowAfterARefusedTotalAsksForARefresh() throws Exception {
+        database login = new database(RuntimeEnvironment.getApplication());
+        login.addlogin("999", "Gone", "Closed Stores");
+        login.close();
+        CartActivity cart = start(CartActivity.class, null);
+        waitForToast("Customer not found");
+        waitFor(() -> cart.findViewById(R.id.layoutPayment).getVisibility() == View.VISIBLE);
+        cart.findViewById(R.id.btnPaynow).performClick();
+        waitForToast("Please refresh or add items");
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
     @Test

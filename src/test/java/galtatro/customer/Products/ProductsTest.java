@@ -2,6 +2,7 @@ package galtatro.customer.Products;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import galtatro.customer.MainActivity;
 import galtatro.customer.R;
@@ -65,6 +68,16 @@ public class ProductsTest extends Screens {
         waitForRows(newOnes, 2);
         assertEquals("Gel Pen Blue", text(row(newOnes, 1), R.id.grid_text));
         assertEquals(View.GONE, arrivals.findViewById(R.id.searchBars).getVisibility());
+    }
+
+    @Test
+    public void aNewListGivenToTheGroupsIsCountedAndRead() {
+        ProductAdapter adapter = new ProductAdapter(RuntimeEnvironment.getApplication(), R.layout.custom_product_list, new ArrayList<product>());
+        ArrayList<product> groups = new ArrayList<>();
+        groups.add(new product());
+        adapter.setGridData(groups);
+        assertEquals(1, adapter.getCount());
+        assertSame(groups.get(0), adapter.getItem(0));
     }
 
     @Test
@@ -141,6 +154,11 @@ public class ProductsTest extends Screens {
         ((EditText) popup.findViewById(R.id.txtQty)).setText("0");
         popup.findViewById(R.id.btnAdd).performClick();
         waitForSnackbar(popup, "Out of Stock");
+
+        popup = popup(list, 0);
+        ((EditText) popup.findViewById(R.id.txtQty)).setText("");
+        popup.findViewById(R.id.btnAdd).performClick();
+        waitForSnackbar(popup, "Enter the quantity");
 
         popup = popup(list, 0);
         popup.findViewById(R.id.btnRemove).performClick();

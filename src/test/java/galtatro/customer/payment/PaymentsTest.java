@@ -2,6 +2,7 @@ package galtatro.customer.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -20,6 +22,8 @@ import galtatro.customer.History.TrackDetails;
 import galtatro.customer.MainActivity;
 import galtatro.customer.R;
 import galtatro.customer.Screens;
+
+import java.util.ArrayList;
 
 public class PaymentsTest extends Screens {
 
@@ -83,6 +87,26 @@ public class PaymentsTest extends Screens {
         click(orders, 0);
         TrackDetails details = next(detail, TrackDetails.class);
         assertEquals("http://shop.example/images/invoice-INV1003.png", details.getIntent().getStringExtra("invoice"));
+    }
+
+    @Test
+    public void rowsReachTheGridOnlyOnTheUiThread() throws Exception {
+        PaymentActivity payments = payments();
+        GridView list = payments.findViewById(R.id.listITr);
+        ((RadioButton) payments.findViewById(R.id.radio2)).setChecked(true);
+        Thread.sleep(1500); // the paid invoices are fetched meanwhile; the UI thread runs nothing
+        assertEquals(0, list.getAdapter().getCount());
+        waitForRows(list, 1);
+    }
+
+    @Test
+    public void aNewListGivenToTheDuesIsCountedAndRead() {
+        expireAdapter adapter = new expireAdapter(RuntimeEnvironment.getApplication(), R.layout.custom_sunday_creditors, new ArrayList<expire>());
+        ArrayList<expire> invoices = new ArrayList<>();
+        invoices.add(new expire());
+        adapter.setGridData(invoices);
+        assertEquals(1, adapter.getCount());
+        assertSame(invoices.get(0), adapter.getItem(0));
     }
 
     @Test
