@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -36,9 +35,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         setTitle("Sign in");
-        Mobile = (EditText) findViewById(R.id.edMob);
-        Password = (EditText) findViewById(R.id.edPasswords);
-        ((Button) findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
+        Mobile = findViewById(R.id.edMob);
+        Password = findViewById(R.id.edPasswords);
+        findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Mobile.getText().toString().trim().matches("")) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -56,8 +55,8 @@ public class MainActivity extends AppCompatActivity {
         Name = map.get("Name");
         setTitle(map.get("shopname"));
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarfd);
-        mGridView = (GridView) findViewById(R.id.gridview);
+        mProgressBar = findViewById(R.id.progressBarfd);
+        mGridView = findViewById(R.id.gridview);
         mGridData = new ArrayList<>();
         mGridAdapter = new ProductAdapter(this, R.layout.custom_product_list, mGridData);
         mGridView.setAdapter(mGridAdapter);
@@ -75,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.btnNew)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnNew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, ItemProduct.class);
@@ -90,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         open(R.id.btnCart, CartActivity.class);
         open(R.id.btnHistory, HistoryActivity.class);
         open(R.id.btnDues, SundryCreditors.class);
-        ((Button) findViewById(R.id.btnAddUser)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnAddUser).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, AddUser.class);
@@ -106,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void open(int buttonId, final Class<?> screen) {
-        ((Button) findViewById(buttonId)).setOnClickListener(new View.OnClickListener() {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(MainActivity.this, screen));

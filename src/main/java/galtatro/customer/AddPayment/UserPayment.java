@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -50,7 +49,7 @@ public class UserPayment extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtInvoiceNo)).setText("Invoice No : " + invoceNo);
         ((TextView) findViewById(R.id.txtTrackId)).setText("Order : " + order);
         ((TextView) findViewById(R.id.txtPayment)).setText("Amount : \u20b9" + payment);
-        Amount = (EditText) findViewById(R.id.edAmount);
+        Amount = findViewById(R.id.edAmount);
 
         type = "Cash";
         ((RadioGroup) findViewById(R.id.radiolists)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -60,7 +59,7 @@ public class UserPayment extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Amount.getText().toString().trim().matches("")) {

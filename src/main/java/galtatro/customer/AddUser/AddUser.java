@@ -50,11 +50,11 @@ public class AddUser extends AppCompatActivity {
         user = getIntent().getStringExtra("user");
         owner = getIntent().getStringExtra("owner");
 
-        Name = (EditText)findViewById(R.id.edName);
-        Mobile = (EditText)findViewById(R.id.edMob);
-        Email = (EditText)findViewById(R.id.edEmail);
-        Password = (EditText)findViewById(R.id.edPasswords);
-        button = (Button) findViewById(R.id.button);
+        Name = findViewById(R.id.edName);
+        Mobile = findViewById(R.id.edMob);
+        Email = findViewById(R.id.edEmail);
+        Password = findViewById(R.id.edPasswords);
+        button = findViewById(R.id.button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,15 +68,15 @@ public class FeedbackActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Feedback");
 
-        Title = (TextView) findViewById(R.id.txtItemNames);
-        Price = (TextView) findViewById(R.id.txtPrices);
-        Quity = (TextView) findViewById(R.id.txtQity);
-        OutofStock = (TextView) findViewById(R.id.txtOutOfStock);
-        imageView = (ImageView) findViewById(R.id.imgList);
-        Submit = (Button) findViewById(R.id.button);
+        Title = findViewById(R.id.txtItemNames);
+        Price = findViewById(R.id.txtPrices);
+        Quity = findViewById(R.id.txtQity);
+        OutofStock = findViewById(R.id.txtOutOfStock);
+        imageView = findViewById(R.id.imgList);
+        Submit = findViewById(R.id.button);
 
 
-        editText = (EditText) findViewById(R.id.edMessage);
+        editText = findViewById(R.id.edMessage);
 
         id = getIntent().getStringExtra("id");
         orderid = getIntent().getStringExtra("orderid");
@@ -118,7 +118,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         type = "Product date is expire";
 
-        feedback = (RadioGroup) findViewById(R.id.radioGroup1);
+        feedback = findViewById(R.id.radioGroup1);
 
         feedback.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -47,7 +47,7 @@ public class HistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_history);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        mProgressBar = findViewById(R.id.progressBarTr);
 
         if (dbf.rowIdExists("1")) {
             map = new HashMap<>();
@@ -57,7 +57,7 @@ public class HistoryActivity extends AppCompatActivity {
 
 
         //Initialize with empty data
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<>();
         mGridAdapter = new TrackAdapter(this, R.layout.custom_track_order, mGridData);
         mGridView.setAdapter(mGridAdapter);

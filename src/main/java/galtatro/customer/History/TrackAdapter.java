@@ -57,15 +57,15 @@ public class TrackAdapter extends ArrayAdapter<Track> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.id = (TextView) convertView.findViewById(R.id.txtTrackId);
-            holder.OrderDate = (TextView) convertView.findViewById(R.id.txtOrderDate);
-            holder.InvoiceNO = (TextView) convertView.findViewById(R.id.txtInvoiceNo);
-            holder.Total = (TextView) convertView.findViewById(R.id.txtOrderTotal);
-            holder.InvoiceDate = (TextView) convertView.findViewById(R.id.txtInvoiceDate);
-            holder.Status = (TextView) convertView.findViewById(R.id.txtOrderStatus);
-            holder.SalesRep = (TextView) convertView.findViewById(R.id.txtSalesRepID);
-            holder.SalesRepName = (TextView) convertView.findViewById(R.id.txtSalesRepName);
-            holder.androidProgressBar = (ProgressBar) convertView.findViewById(R.id.horizontal_progress_bar);
+            holder.id = convertView.findViewById(R.id.txtTrackId);
+            holder.OrderDate = convertView.findViewById(R.id.txtOrderDate);
+            holder.InvoiceNO = convertView.findViewById(R.id.txtInvoiceNo);
+            holder.Total = convertView.findViewById(R.id.txtOrderTotal);
+            holder.InvoiceDate = convertView.findViewById(R.id.txtInvoiceDate);
+            holder.Status = convertView.findViewById(R.id.txtOrderStatus);
+            holder.SalesRep = convertView.findViewById(R.id.txtSalesRepID);
+            holder.SalesRepName = convertView.findViewById(R.id.txtSalesRepName);
+            holder.androidProgressBar = convertView.findViewById(R.id.horizontal_progress_bar);
             convertView.setTag(holder);
 
 

@@ -66,17 +66,17 @@ public class TrackDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        trackid = (TextView) findViewById(R.id.txtTrackId);
-        orderdate = (TextView) findViewById(R.id.txtOrderDate);
-        invoiceno = (TextView) findViewById(R.id.txtInvoiceNo);
-        invocedate = (TextView) findViewById(R.id.txtInvoiceDate);
-        total = (TextView) findViewById(R.id.txtOrderTotal);
-        salesrep = (TextView) findViewById(R.id.txtSalesRepID);
-        salesrepName = (TextView) findViewById(R.id.txtSalesRepName);
-        orderstatus = (TextView) findViewById(R.id.txtOrderStatus);
-        Cancel = (Button) findViewById(R.id.btnCancel);
-        InvoiceTrack = (TextView) findViewById(R.id.txInvoce);
-        PayNows = (Button) findViewById(R.id.btnPays);
+        trackid = findViewById(R.id.txtTrackId);
+        orderdate = findViewById(R.id.txtOrderDate);
+        invoiceno = findViewById(R.id.txtInvoiceNo);
+        invocedate = findViewById(R.id.txtInvoiceDate);
+        total = findViewById(R.id.txtOrderTotal);
+        salesrep = findViewById(R.id.txtSalesRepID);
+        salesrepName = findViewById(R.id.txtSalesRepName);
+        orderstatus = findViewById(R.id.txtOrderStatus);
+        Cancel = findViewById(R.id.btnCancel);
+        InvoiceTrack = findViewById(R.id.txInvoce);
+        PayNows = findViewById(R.id.btnPays);
 
         user = getIntent().getStringExtra("user");
         TrackId=getIntent().getStringExtra("TrackId");
@@ -141,8 +141,8 @@ public class TrackDetails extends AppCompatActivity {
 
 
         //Initialize with empty data
-        mProgressDialog = (ProgressBar)findViewById(R.id.progressBarOd);
-        mGridView = (GridView) findViewById(R.id.gridviewItemsOd);
+        mProgressDialog = findViewById(R.id.progressBarOd);
+        mGridView = findViewById(R.id.gridviewItemsOd);
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item, mGridData);
         mGridView.setAdapter(mGridAdapter);

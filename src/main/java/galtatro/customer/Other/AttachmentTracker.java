@@ -63,16 +63,16 @@ public class AttachmentTracker  extends AppCompatActivity{
         setContentView(R.layout.activity_attachment_tracker);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        trackid=(TextView) findViewById(R.id.txtTrackId) ;
-        orderdate=(TextView) findViewById(R.id.txtOrderDate) ;
-        invoiceno=(TextView) findViewById(R.id.txtInvoiceNo) ;
-        invocedate=(TextView) findViewById(R.id.txtInvoiceDate) ;
-        total=(TextView) findViewById(R.id.txtOrderTotal) ;
-        salesrep=(TextView) findViewById(R.id.txtSalesRepID) ;
-        salesrepName=(TextView) findViewById(R.id.txtSalesRepName) ;
-        orderstatus=(TextView) findViewById(R.id.txtOrderStatus) ;
-        Cancel = (Button)findViewById(R.id.btnCancel);
-        InvoiceTrack = (TextView)findViewById(R.id.txInvoce);
+        trackid=findViewById(R.id.txtTrackId) ;
+        orderdate=findViewById(R.id.txtOrderDate) ;
+        invoiceno=findViewById(R.id.txtInvoiceNo) ;
+        invocedate=findViewById(R.id.txtInvoiceDate) ;
+        total=findViewById(R.id.txtOrderTotal) ;
+        salesrep=findViewById(R.id.txtSalesRepID) ;
+        salesrepName=findViewById(R.id.txtSalesRepName) ;
+        orderstatus=findViewById(R.id.txtOrderStatus) ;
+        Cancel = findViewById(R.id.btnCancel);
+        InvoiceTrack = findViewById(R.id.txInvoce);
         if(dbf.rowIdExists("1"))
         {
             map = new HashMap<String, String>();
@@ -109,7 +109,7 @@ public class AttachmentTracker  extends AppCompatActivity{
         else if(OrderStatus.matches("Shipped")){
             Cancel.setVisibility(View.GONE);
         }
-        mGridView = (GridView) findViewById(R.id.listItemss);
+        mGridView = findViewById(R.id.listItemss);
         mGridData = new ArrayList<attachment>();
         mGridAdapter = new attachmentAdapter(this, R.layout.custom_attachment_list, mGridData);
         mGridView.setAdapter(mGridAdapter);

@@ -36,13 +36,13 @@ public class DisplayAttachment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_attachment);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        imageView = (ImageView)findViewById(R.id.imaageView);
+        imageView = findViewById(R.id.imaageView);
         image=getIntent().getStringExtra("image");
         user=getIntent().getStringExtra("user");
         id=getIntent().getStringExtra("id");
         Check=getIntent().getStringExtra("Check");
-        Delete = (Button)findViewById(R.id.btnDelete);
-        layout=(LinearLayout) findViewById(R.id.layoutDel);
+        Delete = findViewById(R.id.btnDelete);
+        layout=findViewById(R.id.layoutDel);
         if(Check.matches("yes")){
             layout.setVisibility(View.VISIBLE);
         }else{

@@ -56,8 +56,8 @@ public class attachmentAdapter extends ArrayAdapter<attachment> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new ViewHolder();
-            holder.Message = (TextView) convertView.findViewById(R.id.txtMessage);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.LayoutImages);
+            holder.Message = convertView.findViewById(R.id.txtMessage);
+            holder.imageView = convertView.findViewById(R.id.LayoutImages);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

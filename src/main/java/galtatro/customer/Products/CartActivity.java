@@ -78,14 +78,14 @@ public class CartActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Totals = (TextView) findViewById(R.id.txTotals);
-        TotalItem = (TextView) findViewById(R.id.txtContItem);
-        DeliveryChare = (TextView) findViewById(R.id.txtDelivery);
-        Submit = (Button) findViewById(R.id.btnPaynow);
-        mGridView = (GridView) findViewById(R.id.listItemss);
+        Totals = findViewById(R.id.txTotals);
+        TotalItem = findViewById(R.id.txtContItem);
+        DeliveryChare = findViewById(R.id.txtDelivery);
+        Submit = findViewById(R.id.btnPaynow);
+        mGridView = findViewById(R.id.listItemss);
         ButtonTitle ="Remove";
-        paymentLayout = (LinearLayout) findViewById(R.id.layoutPayment);
-        LayoutHide = (LinearLayout) findViewById(R.id.layoutPaymentShow);
+        paymentLayout = findViewById(R.id.layoutPayment);
+        LayoutHide = findViewById(R.id.layoutPaymentShow);
 
         LayoutHide.setVisibility(View.GONE);
         paymentLayout.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class CartActivity extends AppCompatActivity {
 
         //layout
 
-        mGridView = (GridView) findViewById(R.id.listItemss);
+        mGridView = findViewById(R.id.listItemss);
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item, mGridData);
         mGridView.setAdapter(mGridAdapter);
@@ -386,13 +386,13 @@ private void popupWindow(final String ids,final String itemid, final String Item
         popupWindow.setBackgroundDrawable(null);
         popupWindow.showAsDropDown(popupView);
 
-        imageView = (ImageView) popupView.findViewById(R.id.itemImage);
-        final TextView namess = (TextView) popupView.findViewById(R.id.txtnames);
-        final TextView Codess = (TextView) popupView.findViewById(R.id.txtCodes);
-        final TextView Qty = (TextView) popupView.findViewById(R.id.txtQty);
-        final TextView Offers = (TextView) popupView.findViewById(R.id.txtoffePOPsg);
-        final TextView Odetail = (TextView) popupView.findViewById(R.id.txtOffer_detailpop);
-        final TextView stockD = (TextView) popupView.findViewById(R.id.txtstockpop);
+        imageView = popupView.findViewById(R.id.itemImage);
+        final TextView namess = popupView.findViewById(R.id.txtnames);
+        final TextView Codess = popupView.findViewById(R.id.txtCodes);
+        final TextView Qty = popupView.findViewById(R.id.txtQty);
+        final TextView Offers = popupView.findViewById(R.id.txtoffePOPsg);
+        final TextView Odetail = popupView.findViewById(R.id.txtOffer_detailpop);
+        final TextView stockD = popupView.findViewById(R.id.txtstockpop);
         stockD.setText(stock_detail);
         final String outofstock = String.valueOf(stock);
         if(offer_detail.matches("")){
@@ -405,10 +405,10 @@ private void popupWindow(final String ids,final String itemid, final String Item
         Odetail.setText(offer_detail);
         Qty.setText(String.valueOf(qty));
         counter = Integer.parseInt(qty);
-        Button minus = (Button) popupView.findViewById(R.id.BtnMinus);
-        Button plus = (Button) popupView.findViewById(R.id.BtnPlus);
-        Button remove = (Button) popupView.findViewById(R.id.btnRemove);
-        Button submit = (Button) popupView.findViewById(R.id.btnUpdate);
+        Button minus = popupView.findViewById(R.id.BtnMinus);
+        Button plus = popupView.findViewById(R.id.BtnPlus);
+        Button remove = popupView.findViewById(R.id.btnRemove);
+        Button submit = popupView.findViewById(R.id.btnUpdate);
         plus.setOnClickListener(new View.OnClickListener() {
           @Override
         public void onClick(View v) {
@@ -456,7 +456,7 @@ private void popupWindow(final String ids,final String itemid, final String Item
                         remove.setVisibility(View.VISIBLE);
                     }
 
-        LinearLayout close = (LinearLayout) popupView.findViewById(R.id.layoutClose);
+        LinearLayout close = popupView.findViewById(R.id.layoutClose);
         close.setOnClickListener(new View.OnClickListener() {
 
 

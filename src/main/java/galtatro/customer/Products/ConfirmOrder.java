@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,7 +43,7 @@ public class ConfirmOrder extends AppCompatActivity {
             UserId = dbf.getlogin().get("logId");
         }
         ((TextView) findViewById(R.id.txTotals)).setText("\u20b9" + total);
-        ((Button) findViewById(R.id.btnConfirm)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Confirm();

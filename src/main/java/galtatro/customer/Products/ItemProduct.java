@@ -87,39 +87,39 @@ public class ItemProduct extends AppCompatActivity {
         setTitle(itemname);
         mysearch = getIntent().getStringExtra("search");
         newarrivel = getIntent().getStringExtra("new");
-        GoBack = (TextView)findViewById(R.id.GoBacks);
-        Name = (TextView)findViewById(R.id.txtNameFd);
-        Price = (TextView)findViewById(R.id.txtPriceFd);
-        MRP = (TextView)findViewById(R.id.txtMrps);
-        Discount = (TextView)findViewById(R.id.txtDiscount);
-        Brand = (TextView)findViewById(R.id.txtBrand);
-        imageViewF = (ImageView)findViewById(R.id.imageViewF);
-        Discrption = (TextView)findViewById(R.id.txtdiscriptions);
-        Specifiton = (TextView)findViewById(R.id.txtspecifitions);
-        ProductCode = (TextView)findViewById(R.id.txtProductCode);
-        offers = (TextView)findViewById(R.id.txtOfferspops);
-        gst_detail = (TextView)findViewById(R.id.txtgstdetail);
-        StockAvil = (TextView)findViewById(R.id.txtstocks);
-        Search = (EditText)findViewById(R.id.edSearch);
-        Find = (Button)findViewById(R.id.btnFind);
-        itemCount = (TextView)findViewById(R.id.txtTotals);
-        ViewCard = (TextView)findViewById(R.id.txtViewCart);
+        GoBack = findViewById(R.id.GoBacks);
+        Name = findViewById(R.id.txtNameFd);
+        Price = findViewById(R.id.txtPriceFd);
+        MRP = findViewById(R.id.txtMrps);
+        Discount = findViewById(R.id.txtDiscount);
+        Brand = findViewById(R.id.txtBrand);
+        imageViewF = findViewById(R.id.imageViewF);
+        Discrption = findViewById(R.id.txtdiscriptions);
+        Specifiton = findViewById(R.id.txtspecifitions);
+        ProductCode = findViewById(R.id.txtProductCode);
+        offers = findViewById(R.id.txtOfferspops);
+        gst_detail = findViewById(R.id.txtgstdetail);
+        StockAvil = findViewById(R.id.txtstocks);
+        Search = findViewById(R.id.edSearch);
+        Find = findViewById(R.id.btnFind);
+        itemCount = findViewById(R.id.txtTotals);
+        ViewCard = findViewById(R.id.txtViewCart);
         if (dbf.rowIdExists("1")) {
             map = new HashMap<>();
             map = dbf.getlogin();
             user = map.get("logId");
         }
-        ShowLayout = (LinearLayout) findViewById(R.id.layoutPaymentShow);
+        ShowLayout = findViewById(R.id.layoutPaymentShow);
         ShowLayout.setVisibility(View.VISIBLE);
-        HideLayout = (LinearLayout) findViewById(R.id.layoutPaymenthide);
+        HideLayout = findViewById(R.id.layoutPaymenthide);
         HideLayout.setVisibility(View.GONE);
-        DetailsLayout = (LinearLayout)findViewById(R.id.layoutDetails);
-        LaysearchBars = (LinearLayout)findViewById(R.id.searchBars);
+        DetailsLayout = findViewById(R.id.layoutDetails);
+        LaysearchBars = findViewById(R.id.searchBars);
         if (newarrivel.matches("yes")){
             LaysearchBars.setVisibility(View.GONE);
         }
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarfd);
-        grid = (GridView) findViewById(R.id.gridview);
+        mProgressBar = findViewById(R.id.progressBarfd);
+        grid = findViewById(R.id.gridview);
         mGridData = new ArrayList<>();
         mGridAdapter = new itemAdapter(this, R.layout.custom_item_list, mGridData);
         grid.setAdapter(mGridAdapter);
@@ -217,7 +217,7 @@ public class ItemProduct extends AppCompatActivity {
             }
         });
 
-        imgeButton = (LinearLayout)findViewById(R.id.imgMoreImage);
+        imgeButton = findViewById(R.id.imgMoreImage);
         imgeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -375,13 +375,13 @@ public class ItemProduct extends AppCompatActivity {
         popupWindow.setBackgroundDrawable(null);
         popupWindow.showAsDropDown(popupView);
 
-        imageView = (ImageView) popupView.findViewById(R.id.itemImage);
-        TextView namestxt = (TextView) popupView.findViewById(R.id.txtnames);
-        TextView codestxt = (TextView) popupView.findViewById(R.id.txtCodes);
-        final EditText Qty = (EditText)popupView.findViewById(R.id.txtQty);
-        TextView offerpop = (TextView)popupView.findViewById(R.id.txtoffePOPsg);
-        TextView offerS = (TextView)popupView.findViewById(R.id.txtOffer_detailpop);
-        TextView stocktxt = (TextView)popupView.findViewById(R.id.txtstockpop);
+        imageView = popupView.findViewById(R.id.itemImage);
+        TextView namestxt = popupView.findViewById(R.id.txtnames);
+        TextView codestxt = popupView.findViewById(R.id.txtCodes);
+        final EditText Qty = popupView.findViewById(R.id.txtQty);
+        TextView offerpop = popupView.findViewById(R.id.txtoffePOPsg);
+        TextView offerS = popupView.findViewById(R.id.txtOffer_detailpop);
+        TextView stocktxt = popupView.findViewById(R.id.txtstockpop);
         stocktxt.setText(stock_detail);
         String outofstock = String.valueOf(stock);
         String checkofferdetails = offer_details;
@@ -392,9 +392,9 @@ public class ItemProduct extends AppCompatActivity {
         }
 
         Qty.setText(MyQty);
-        Button btnAdd = (Button)popupView.findViewById(R.id.btnAdd);
-        Button Update_btn = (Button)popupView.findViewById(R.id.btnUpdate);
-        Button Remove = (Button)popupView.findViewById(R.id.btnRemove);
+        Button btnAdd = popupView.findViewById(R.id.btnAdd);
+        Button Update_btn = popupView.findViewById(R.id.btnUpdate);
+        Button Remove = popupView.findViewById(R.id.btnRemove);
         namestxt.setText(ItemName);
         codestxt.setText("Product Code : "+codes);
         offerS.setText(offer_details);
@@ -407,7 +407,7 @@ public class ItemProduct extends AppCompatActivity {
             Update_btn.setVisibility(View.GONE);
         }
 
-        TextView more = (TextView)popupView.findViewById(R.id.txtMore);
+        TextView more = popupView.findViewById(R.id.txtMore);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -458,7 +458,7 @@ public class ItemProduct extends AppCompatActivity {
             }
         });
 
-        Button counterPlus =(Button) popupView.findViewById(R.id.BtnPlus);
+        Button counterPlus =popupView.findViewById(R.id.BtnPlus);
         counter = Integer.parseInt(MyQty);
         counterPlus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,7 +473,7 @@ public class ItemProduct extends AppCompatActivity {
             }
         });
 
-        Button counterMinus =(Button) popupView.findViewById(R.id.BtnMinus);
+        Button counterMinus =popupView.findViewById(R.id.BtnMinus);
         counterMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -513,7 +513,7 @@ public class ItemProduct extends AppCompatActivity {
             }
         });
         //close button dismisses the popup
-       LinearLayout closs = (LinearLayout)popupView.findViewById(R.id.layoutClose);
+       LinearLayout closs = popupView.findViewById(R.id.layoutClose);
         closs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -56,12 +56,12 @@ public class OrderAdapter extends ArrayAdapter<Order> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new ViewHolder();
-            holder.Name = (TextView) convertView.findViewById(R.id.grid_text);
-            holder.Price = (TextView) convertView.findViewById(R.id.txtPrice);
-            holder.Qty = (TextView) convertView.findViewById(R.id.txtQty);
-            holder.Total = (TextView) convertView.findViewById(R.id.txtTotal);
-            holder.stockList = (TextView) convertView.findViewById(R.id.txtStockList);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.LayoutImages);
+            holder.Name = convertView.findViewById(R.id.grid_text);
+            holder.Price = convertView.findViewById(R.id.txtPrice);
+            holder.Qty = convertView.findViewById(R.id.txtQty);
+            holder.Total = convertView.findViewById(R.id.txtTotal);
+            holder.stockList = convertView.findViewById(R.id.txtStockList);
+            holder.imageView = convertView.findViewById(R.id.LayoutImages);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

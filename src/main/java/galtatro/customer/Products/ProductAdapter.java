@@ -61,9 +61,9 @@ public class ProductAdapter extends ArrayAdapter<product> {
                 convertView = inflater.inflate(layoutResourceId, parent, false);
 
                 holder = new ViewHolder();
-                holder.id = (TextView) convertView.findViewById(R.id.txtid);
-                holder.Name = (TextView) convertView.findViewById(R.id.grid_text);
-                holder.Type = (TextView) convertView.findViewById(R.id.txtType);
+                holder.id = convertView.findViewById(R.id.txtid);
+                holder.Name = convertView.findViewById(R.id.grid_text);
+                holder.Type = convertView.findViewById(R.id.txtType);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

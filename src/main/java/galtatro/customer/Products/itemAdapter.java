@@ -61,19 +61,19 @@ public class itemAdapter extends ArrayAdapter<item> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new ViewHolder();
-            holder.id = (TextView) convertView.findViewById(R.id.txtid);
-            holder.Name = (TextView) convertView.findViewById(R.id.grid_text);
-            holder.Price = (TextView) convertView.findViewById(R.id.txtPrice);
-            holder.Discount = (TextView) convertView.findViewById(R.id.txtdiscount);
-            holder.discription = (TextView) convertView.findViewById(R.id.txtdiscription);
-            holder.spicition = (TextView) convertView.findViewById(R.id.txtspecifition);
-            holder.offer = (TextView) convertView.findViewById(R.id.txtoffers);
-            holder.offer_detail = (TextView) convertView.findViewById(R.id.txtOffer_details);
-            holder.title = (TextView) convertView.findViewById(R.id.txttitle);
-            holder.MRP = (TextView) convertView.findViewById(R.id.txtMrp);
-            holder.gst = (TextView) convertView.findViewById(R.id.txtgst);
-            holder.stockList = (TextView) convertView.findViewById(R.id.txtStockList);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.LayoutImages);
+            holder.id = convertView.findViewById(R.id.txtid);
+            holder.Name = convertView.findViewById(R.id.grid_text);
+            holder.Price = convertView.findViewById(R.id.txtPrice);
+            holder.Discount = convertView.findViewById(R.id.txtdiscount);
+            holder.discription = convertView.findViewById(R.id.txtdiscription);
+            holder.spicition = convertView.findViewById(R.id.txtspecifition);
+            holder.offer = convertView.findViewById(R.id.txtoffers);
+            holder.offer_detail = convertView.findViewById(R.id.txtOffer_details);
+            holder.title = convertView.findViewById(R.id.txttitle);
+            holder.MRP = convertView.findViewById(R.id.txtMrp);
+            holder.gst = convertView.findViewById(R.id.txtgst);
+            holder.stockList = convertView.findViewById(R.id.txtStockList);
+            holder.imageView = convertView.findViewById(R.id.LayoutImages);
 
             convertView.setTag(holder);
         } else {

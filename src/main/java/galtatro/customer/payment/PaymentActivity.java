@@ -73,12 +73,12 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
         setContentView(R.layout.activity_payment);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
-        Paid = (TextView) findViewById(R.id.txtpaid);
-        FullTotal = (TextView) findViewById(R.id.txtTotalB);
-        FullBalance = (TextView) findViewById(R.id.txtBalances);
-        Find = (Button) findViewById(R.id.btnFind);
-        search = (TextView) findViewById(R.id.editText);
+        mProgressBar = findViewById(R.id.progressBarTr);
+        Paid = findViewById(R.id.txtpaid);
+        FullTotal = findViewById(R.id.txtTotalB);
+        FullBalance = findViewById(R.id.txtBalances);
+        Find = findViewById(R.id.btnFind);
+        search = findViewById(R.id.editText);
         setTitle("Payment");
 
         if (dbf.rowIdExists("1")) {
@@ -87,13 +87,13 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
             UserId = map.get("logId");
         }
 
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridView = findViewById(R.id.listITr);
 
         mGridData = new ArrayList<>();
         mGridAdapter = new PaymentAdapter(this, R.layout.custom_payment_list, mGridData);
         mGridView.setAdapter(mGridAdapter);
 
-        radiolist = (RadioGroup) findViewById(R.id.radiolists);
+        radiolist = findViewById(R.id.radiolists);
         status = "pending";
         radiolist.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {

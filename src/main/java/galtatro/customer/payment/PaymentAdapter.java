@@ -52,12 +52,12 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
             holder = new ViewHolder();
 
             // Locate the TextViews in the row layout
-            holder.id = (TextView) row.findViewById(R.id.txtid);
-            holder.InvoiceNO = (TextView) row.findViewById(R.id.txtInvoceNo);
-            holder.paid = (TextView) row.findViewById(R.id.txtPaids);
-            holder.payment = (TextView) row.findViewById(R.id.txtPayment);
-            holder.date = (TextView) row.findViewById(R.id.txtpaidDate);
-            holder.type = (TextView) row.findViewById(R.id.txttype);
+            holder.id = row.findViewById(R.id.txtid);
+            holder.InvoiceNO = row.findViewById(R.id.txtInvoceNo);
+            holder.paid = row.findViewById(R.id.txtPaids);
+            holder.payment = row.findViewById(R.id.txtPayment);
+            holder.date = row.findViewById(R.id.txtpaidDate);
+            holder.type = row.findViewById(R.id.txttype);
 
             row.setTag(holder);
         } else {

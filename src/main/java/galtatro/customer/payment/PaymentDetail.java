@@ -52,7 +52,7 @@ public class PaymentDetail extends AppCompatActivity {
         setContentView(R.layout.activity_payment_detail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        mProgressBar = findViewById(R.id.progressBarTr);
 
         Intent intent = getIntent();
         invoceNo = intent.getStringExtra("invoice");
@@ -63,7 +63,7 @@ public class PaymentDetail extends AppCompatActivity {
             UserId = map.get("logId");
         }
 
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<>();
         mGridAdapter = new TrackAdapter(this, R.layout.custom_track_order, mGridData);
         mGridView.setAdapter(mGridAdapter);

@@ -51,7 +51,7 @@ public class Payment_Tracker extends AppCompatActivity {
         setContentView(R.layout.activity_payment__tracker);
         setTitle("Tracker");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
+        mProgressBar = findViewById(R.id.progressBarTr);
         final Intent intent = getIntent();
         invoiceno = intent.getStringExtra("invoice");
         if (dbf.rowIdExists("1")) {
@@ -60,7 +60,7 @@ public class Payment_Tracker extends AppCompatActivity {
             UserId = map.get("logId");
 
         }
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mGridView = findViewById(R.id.listITr);
 
         mGridData = new ArrayList<Track>();
         mGridAdapter = new TrackAdapter(this, R.layout.custom_track_order, mGridData);

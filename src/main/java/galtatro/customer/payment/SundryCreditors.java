@@ -47,10 +47,10 @@ public class SundryCreditors extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sundry_creditors);
         setTitle("Payment History");
-        paymentHistory = (Button)findViewById(R.id.buttonPayment);
+        paymentHistory = findViewById(R.id.buttonPayment);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBarTr);
-        mGridView = (GridView) findViewById(R.id.listITr);
+        mProgressBar = findViewById(R.id.progressBarTr);
+        mGridView = findViewById(R.id.listITr);
         mGridData = new ArrayList<expire>();
         mGridAdapter = new expireAdapter(this, R.layout.custom_sunday_creditors, mGridData);
         mGridView.setAdapter(mGridAdapter);

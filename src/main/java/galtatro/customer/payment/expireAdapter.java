@@ -47,14 +47,14 @@ public class expireAdapter extends ArrayAdapter<expire> {
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.id= (TextView) convertView.findViewById(R.id.txtid);
-            holder.Shop= (TextView) convertView.findViewById(R.id.txtPetShop);
-            holder.Address= (TextView) convertView.findViewById(R.id.txtshopaddress);
-            holder.Mobile= (TextView) convertView.findViewById(R.id.txtMobile);
-            holder.InvoiceNO= (TextView) convertView.findViewById(R.id.txtInvoceNo);
-            holder.payment= (TextView) convertView.findViewById(R.id.txtPayment);
-            holder.date= (TextView) convertView.findViewById(R.id.txtpaidDate);
-            holder.status= (TextView) convertView.findViewById(R.id.txtcheck);
+            holder.id= convertView.findViewById(R.id.txtid);
+            holder.Shop= convertView.findViewById(R.id.txtPetShop);
+            holder.Address= convertView.findViewById(R.id.txtshopaddress);
+            holder.Mobile= convertView.findViewById(R.id.txtMobile);
+            holder.InvoiceNO= convertView.findViewById(R.id.txtInvoceNo);
+            holder.payment= convertView.findViewById(R.id.txtPayment);
+            holder.date= convertView.findViewById(R.id.txtpaidDate);
+            holder.status= convertView.findViewById(R.id.txtcheck);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
