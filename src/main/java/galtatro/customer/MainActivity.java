@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
             Integer result = 0;
             try {
                 HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(params[0]));
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     result = parseResult(streamToString(httpResponse.getEntity().getContent()), rows) ? 1 : 0;
                 }
             } catch (Exception e) {

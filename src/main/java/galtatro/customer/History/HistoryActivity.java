@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -127,8 +128,7 @@ public class HistoryActivity extends AppCompatActivity {
             try {
                 HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(params[0]));
 
-                // 200 represents HTTP OK
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String response = streamToString(httpResponse.getEntity().getContent());
                     result = parseResult(response, rows) ? 1 : 0;
                 }

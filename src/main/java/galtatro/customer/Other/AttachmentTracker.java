@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -221,7 +222,7 @@ public class AttachmentTracker  extends AppCompatActivity{
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     String response = streamToString(httpEntity.getContent());
                     result = parseResult(response, rows) ? 1 : 0;

@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -342,7 +343,7 @@ public class CartActivity extends AppCompatActivity {
                 HttpResponse httpResponse = httpclient.execute(new HttpGet(params[0]));
 
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String response = streamToString(httpResponse.getEntity().getContent());
                     result = parseResult(response, rows) ? 1 : 0;
                 }

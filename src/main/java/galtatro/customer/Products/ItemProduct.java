@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -269,8 +270,7 @@ public class ItemProduct extends AppCompatActivity {
 
                 int statusCode = response.getStatusLine().getStatusCode();
 
-                /* 200 represents HTTP OK */
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String str = streamToString(response.getEntity().getContent());
                     result = parseResult(str, rows) ? 1 : 0;
                 }else{

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -228,7 +229,7 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
                 HttpResponse httpResponse = httpclient.execute(httpGet);
 
                 // Checking response
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String jsonResult = streamToString(httpResponse.getEntity().getContent());
                     result = parseResult(jsonResult, rows) ? 1 : 0;
                 }

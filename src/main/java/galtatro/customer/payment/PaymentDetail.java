@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -160,7 +161,7 @@ public class PaymentDetail extends AppCompatActivity {
                 HttpResponse httpResponse = httpclient.execute(httpGet);
 
                 // Checking response
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String jsonResult = streamToString(httpResponse.getEntity().getContent());
                     result = parseResult(jsonResult, rows) ? 1 : 0;
                 }
