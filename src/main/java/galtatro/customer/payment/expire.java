@@ -23,14 +23,14 @@ public class expire {
     public void setid(String id) {
         this.id = id;
     }
-    public String getiShop() {
+    public String getShop() {
         return Shop;
     }
 
     public void setShop(String shop) {
         this.Shop = shop;
     }
-    public String getaddresso() {
+    public String getaddress() {
         return address;
     }
 
