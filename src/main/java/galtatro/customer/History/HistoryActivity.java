@@ -68,38 +68,38 @@ public class HistoryActivity extends AppCompatActivity {
 
             // argument position gives the index of item which is clicked
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v,int position, long id)
+            public void onItemClick(AdapterView<?> parent, View v,int position, long id)
             {
-                Track pictureDetails = (Track) arg0.getItemAtPosition(position);
+                Track track = (Track) parent.getItemAtPosition(position);
 
-                if (pictureDetails.getAttachment().matches("no"))
+                if (track.getAttachment().matches("no"))
                 {
                     Intent i = new Intent(HistoryActivity.this, TrackDetails.class);
                     i.putExtra("user",UserId);
-                    i.putExtra("TrackId", pictureDetails.getid());
-                    i.putExtra("OrderDate", pictureDetails.getOrderdate());
-                    i.putExtra("InvoiceNo", pictureDetails.getinvoiceNo());
-                    i.putExtra("InvoiceDate", pictureDetails.getinvoiceDate());
-                    i.putExtra("Total", pictureDetails.getTotal());
-                    i.putExtra("SalesRep", pictureDetails.getsalesRep());
-                    i.putExtra("SalesRepName", pictureDetails.getSalesName());
-                    i.putExtra("OrderStatus", pictureDetails.getStatus());
-                    i.putExtra("invoice", pictureDetails.getinvoice());
+                    i.putExtra("TrackId", track.getid());
+                    i.putExtra("OrderDate", track.getOrderdate());
+                    i.putExtra("InvoiceNo", track.getinvoiceNo());
+                    i.putExtra("InvoiceDate", track.getinvoiceDate());
+                    i.putExtra("Total", track.getTotal());
+                    i.putExtra("SalesRep", track.getsalesRep());
+                    i.putExtra("SalesRepName", track.getSalesName());
+                    i.putExtra("OrderStatus", track.getStatus());
+                    i.putExtra("invoice", track.getinvoice());
 
                     startActivity(i);
                 }
                 else {
                     Intent ik = new Intent(HistoryActivity.this, AttachmentTracker.class);
                     ik.putExtra("user", UserId);
-                    ik.putExtra("TrackId", pictureDetails.getid());
-                    ik.putExtra("OrderDate", pictureDetails.getOrderdate());
-                    ik.putExtra("InvoiceNo", pictureDetails.getinvoiceNo());
-                    ik.putExtra("InvoiceDate", pictureDetails.getinvoiceDate());
-                    ik.putExtra("Total", pictureDetails.getTotal());
-                    ik.putExtra("SalesRep", pictureDetails.getsalesRep());
-                    ik.putExtra("SalesRepName", pictureDetails.getSalesName());
-                    ik.putExtra("OrderStatus", pictureDetails.getStatus());
-                    ik.putExtra("invoice", pictureDetails.getinvoice());
+                    ik.putExtra("TrackId", track.getid());
+                    ik.putExtra("OrderDate", track.getOrderdate());
+                    ik.putExtra("InvoiceNo", track.getinvoiceNo());
+                    ik.putExtra("InvoiceDate", track.getinvoiceDate());
+                    ik.putExtra("Total", track.getTotal());
+                    ik.putExtra("SalesRep", track.getsalesRep());
+                    ik.putExtra("SalesRepName", track.getSalesName());
+                    ik.putExtra("OrderStatus", track.getStatus());
+                    ik.putExtra("invoice", track.getinvoice());
                     startActivity(ik);
 
                 }

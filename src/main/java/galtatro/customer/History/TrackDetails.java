@@ -60,7 +60,7 @@ public class TrackDetails extends AppCompatActivity {
     private GridView mGridView;
     private ArrayList<Order> mGridData;
     private OrderAdapter mGridAdapter;
-    private ProgressBar mProgressDialog;
+    private ProgressBar mProgressBar;
     private static final String TAG = TrackDetails.class.getSimpleName();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class TrackDetails extends AppCompatActivity {
 
 
         //Initialize with empty data
-        mProgressDialog = findViewById(R.id.progressBarOd);
+        mProgressBar = findViewById(R.id.progressBarOd);
         mGridView = findViewById(R.id.gridviewItemsOd);
         mGridData = new ArrayList<>();
         mGridAdapter = new OrderAdapter(this, R.layout.custom_order_item, mGridData);
@@ -151,7 +151,7 @@ public class TrackDetails extends AppCompatActivity {
 
         FEED_URL = "http://tracker.example/admin/JSON/Customer/get_track_order_list.php?orderid="+TrackId;
         new AsyncHttpTask().execute(FEED_URL);
-        mProgressDialog.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(View.VISIBLE);
 
 
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class TrackDetails extends AppCompatActivity {
             } else {
                 Toast.makeText(TrackDetails.this, "Failed to fetch data!", Toast.LENGTH_SHORT).show();
             }
-            mProgressDialog.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -54,7 +54,7 @@ public class AttachmentTracker  extends AppCompatActivity{
     HashMap<String, String> map;
     String user, TrackId, OrderDate, InvoiceNo, InvoiceDate, Total, SalesRep, SalesRepName, OrderStatus,UserId,invoiceImage,FEED_URL,Status,process;
     private GridView mGridView;
-    private ProgressBar mProgressDialog;
+    private ProgressBar mProgressBar;
     private ArrayList<attachment> mGridData;
     private attachmentAdapter mGridAdapter;
     private ProgressDialog progressDialog;
@@ -189,12 +189,12 @@ public class AttachmentTracker  extends AppCompatActivity{
 
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.optJSONObject(i);
-                String title = post.optString("ksno");
+                String id = post.optString("ksno");
                 String name = post.optString("message");
                 String image = post.optString("kimage");
 
                 item = new attachment();
-                item.setid(title);
+                item.setid(id);
                 item.setname(name);
                 if(!image.matches("")) {
                     item.setimage(image);

@@ -149,10 +149,10 @@ public class CartActivity extends AppCompatActivity {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    Intent one = new Intent(getApplicationContext(), ConfirmOrder.class);
-                    one.putExtra("total", totalamount);
-                    one.putExtra("attach", "no");
-                    startActivity(one);
+                    Intent intent = new Intent(getApplicationContext(), ConfirmOrder.class);
+                    intent.putExtra("total", totalamount);
+                    intent.putExtra("attach", "no");
+                    startActivity(intent);
 
 
                 }

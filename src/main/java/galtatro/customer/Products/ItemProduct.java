@@ -264,9 +264,9 @@ public class ItemProduct extends AppCompatActivity {
         protected Integer doInBackground(String... params) {
             Integer result = 0;
             try {
-                HttpGet httpPost = new HttpGet(params[0]);
+                HttpGet httpGet = new HttpGet(params[0]);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(httpPost);
+                HttpResponse response = httpclient.execute(httpGet);
 
                 int statusCode = response.getStatusLine().getStatusCode();
 

@@ -55,12 +55,8 @@ public class Payment {
         return payment;
     }
 
-    /**
-     * The parameter name differs from the field: the value is stored in payment and is what
-     * getpayment returns.
-     */
-    public void setpayment(String balance) {
-        this.payment = balance;
+    public void setpayment(String payment) {
+        this.payment = payment;
     }
 
     public String getdate() {

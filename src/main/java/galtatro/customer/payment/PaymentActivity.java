@@ -66,7 +66,7 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
     TextView search;
     RadioGroup radiolist;
     String status;
-    private ProgressDialog ProgressDialog;
+    private ProgressDialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -307,18 +307,18 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
 
 
     private void GetFullPayment() {
-        ProgressDialog = new ProgressDialog(this);
-        ProgressDialog.setIndeterminate(true);
-        ProgressDialog.setMessage("please wait...");
-        ProgressDialog.setCancelable(false);
-        ProgressDialog.show();
+        mProgressDialog = new ProgressDialog(this);
+        mProgressDialog.setIndeterminate(true);
+        mProgressDialog.setMessage("please wait...");
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.show();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/admin/JSON/Sales/display_payment_information.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ProgressDialog.dismiss();
+                        mProgressDialog.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(response);
                             String sucess = jObj.getString("success");
@@ -341,7 +341,7 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ProgressDialog.dismiss();
+                mProgressDialog.dismiss();
                 Toast toast = Toast.makeText(getApplicationContext(), "Oops Network Connection Error. Try again", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();

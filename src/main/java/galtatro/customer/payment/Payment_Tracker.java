@@ -37,7 +37,7 @@ import galtatro.customer.R;
 import galtatro.customer.database;
 
 public class Payment_Tracker extends AppCompatActivity {
-    private static final String TAG = PaymentActivity.class.getSimpleName();
+    private static final String TAG = Payment_Tracker.class.getSimpleName();
     String FEED_URL;
     String UserId;
     database dbf = new database(this);
