@@ -96,8 +96,7 @@ public class AddUser extends AppCompatActivity {
                         mProgressDialog.dismiss();
                         try {
                             JSONObject json = new JSONObject(response);
-                            String temp = json.getString("success");
-                            if (temp.matches("1")) {
+                            if (json.getString("success").matches("1")) {
                                 Toast toast = Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();

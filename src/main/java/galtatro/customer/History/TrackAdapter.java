@@ -74,7 +74,6 @@ public class TrackAdapter extends ArrayAdapter<Track> {
         }
 
 
-        Track item = mGridData.get(position);
 
         holder.id.setText(mGridData.get(position).getid());
         holder.OrderDate.setText(mGridData.get(position).getOrderdate());

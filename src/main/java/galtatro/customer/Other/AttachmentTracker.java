@@ -158,8 +158,7 @@ public class AttachmentTracker  extends AppCompatActivity{
         InvoiceTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = invoiceImage;
-                Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( url ) );
+                Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( invoiceImage ) );
                 startActivity( browse );
             }
         });

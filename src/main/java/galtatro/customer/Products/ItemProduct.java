@@ -384,8 +384,7 @@ public class ItemProduct extends AppCompatActivity {
         TextView stocktxt = popupView.findViewById(R.id.txtstockpop);
         stocktxt.setText(stock_detail);
         String outofstock = String.valueOf(stock);
-        String checkofferdetails = offer_details;
-        if (checkofferdetails.matches("")){
+        if (offer_details.matches("")){
             offerpop.setVisibility(View.GONE);
         }else {
             offerpop.setVisibility(View.VISIBLE);

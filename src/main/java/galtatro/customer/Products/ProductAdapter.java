@@ -69,7 +69,6 @@ public class ProductAdapter extends ArrayAdapter<product> {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            product item = mGridData.get(position);
             holder.id.setText(mGridData.get(position).getid());
             holder.Name.setText(mGridData.get(position).getname());
             holder.Type.setText(mGridData.get(position).gettype());

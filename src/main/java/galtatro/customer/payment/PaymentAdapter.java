@@ -65,7 +65,6 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
         }
 
         //set data
-        Payment item = mGridData.get(position);
         holder.id.setText(mGridData.get(position).getid());
         holder.InvoiceNO.setText("Invoice No : " + mGridData.get(position).getinvoiceNo());
         holder.paid.setText("Paid : " + mGridData.get(position).getpaid());

@@ -60,7 +60,6 @@ public class expireAdapter extends ArrayAdapter<expire> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        expire items = mGridData.get(position);
         holder.id.setText(mGridData.get(position).getid());
         holder.Shop.setText(mGridData.get(position).getShop());
         holder.Address.setText("Address : " +mGridData.get(position).getaddress());
