@@ -189,7 +189,7 @@ public class ItemProduct extends AppCompatActivity {
                     mGridAdapter.clear();
                     mGridData.clear();
                     FEED_URL = "http://shop.example/admin/JSON/Customer/search_product_item.php?id="+pro+"&user="+user+"&code="+Code+"&search="+Uri.encode(search)+"";
-                    new ItemProduct.AsyncHttpTask().execute(FEED_URL);
+                    new AsyncHttpTask().execute(FEED_URL);
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -607,17 +607,17 @@ public class ItemProduct extends AppCompatActivity {
                         mGridData.clear();
                         if (newarrivel.matches("yes")){
                             FEED_URL = "http://shop.example/admin/JSON/Customer/product_item.php?id="+pro+"&user="+user+"&new=yes";
-                            new ItemProduct.AsyncHttpTask().execute(FEED_URL);
+                            new AsyncHttpTask().execute(FEED_URL);
                             mProgressBar.setVisibility(View.VISIBLE);
                         }else {
                             if (mysearch.matches("")) {
                                 FEED_URL = "http://shop.example/admin/JSON/Customer/product_item.php?id=" + pro + "&user=" + user + "&code=" + Code + "&new=no";
-                                new ItemProduct.AsyncHttpTask().execute(FEED_URL);
+                                new AsyncHttpTask().execute(FEED_URL);
                                 mProgressBar.setVisibility(View.VISIBLE);
                             } else {
                                 Search.setText(mysearch);
                                 FEED_URL = "http://shop.example/admin/JSON/Customer/search_product_item.php?id=" + pro + "&user=" + user + "&code=" + Code + "&search=" + Uri.encode(mysearch) + "";
-                                new ItemProduct.AsyncHttpTask().execute(FEED_URL);
+                                new AsyncHttpTask().execute(FEED_URL);
                                 mProgressBar.setVisibility(View.VISIBLE);
                             }
                         }

@@ -48,7 +48,7 @@ import galtatro.customer.Notification.MyVolley;
 import galtatro.customer.R;
 import galtatro.customer.database;
 
-public class PaymentActivity extends AppCompatActivity implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
+public class PaymentActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     private static final String TAG = PaymentActivity.class.getSimpleName();
 
@@ -266,7 +266,7 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
 
         } else if (id == R.id.mybuttoncal) {
             final Calendar c = Calendar.getInstance();
-            com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
+            DatePickerDialog dpd = DatePickerDialog.newInstance(
                     this,
                     c.get(Calendar.YEAR),
                     c.get(Calendar.MONTH),
@@ -294,7 +294,7 @@ public class PaymentActivity extends AppCompatActivity implements com.wdullaer.m
     }
 
     @Override
-    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         mGridAdapter.clear();
         mGridData.clear();
