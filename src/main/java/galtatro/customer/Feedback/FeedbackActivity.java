@@ -89,7 +89,6 @@ public class FeedbackActivity extends AppCompatActivity {
         outofstuck = getIntent().getStringExtra("outofstuck");
 
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<>();
             map = dbf.getlogin();
             user = map.get("logId");
             name = map.get("Name");

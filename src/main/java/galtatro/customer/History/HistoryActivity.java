@@ -51,7 +51,6 @@ public class HistoryActivity extends AppCompatActivity {
         mProgressBar = findViewById(R.id.progressBarTr);
 
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<>();
             map = dbf.getlogin();
             UserId = map.get("logId");
         }

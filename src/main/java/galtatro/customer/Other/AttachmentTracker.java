@@ -76,7 +76,6 @@ public class AttachmentTracker  extends AppCompatActivity{
         InvoiceTrack = findViewById(R.id.txInvoce);
         if(dbf.rowIdExists("1"))
         {
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             UserId = map.get("logId");
         }

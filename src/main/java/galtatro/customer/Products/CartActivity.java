@@ -92,7 +92,6 @@ public class CartActivity extends AppCompatActivity {
         paymentLayout.setVisibility(View.GONE);
         //userid
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             UserId = map.get("logId");
         }

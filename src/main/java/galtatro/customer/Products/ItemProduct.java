@@ -106,7 +106,6 @@ public class ItemProduct extends AppCompatActivity {
         itemCount = findViewById(R.id.txtTotals);
         ViewCard = findViewById(R.id.txtViewCart);
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<>();
             map = dbf.getlogin();
             user = map.get("logId");
         }

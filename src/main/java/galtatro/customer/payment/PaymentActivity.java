@@ -83,7 +83,6 @@ public class PaymentActivity extends AppCompatActivity implements DatePickerDial
         setTitle("Payment");
 
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             UserId = map.get("logId");
         }

@@ -59,7 +59,6 @@ public class PaymentDetail extends AppCompatActivity {
         invoceNo = intent.getStringExtra("invoice");
 
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             UserId = map.get("logId");
         }

@@ -56,7 +56,6 @@ public class Payment_Tracker extends AppCompatActivity {
         final Intent intent = getIntent();
         invoiceno = intent.getStringExtra("invoice");
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             UserId = map.get("logId");
 

@@ -56,7 +56,6 @@ public class SundryCreditors extends AppCompatActivity {
         mGridAdapter = new expireAdapter(this, R.layout.custom_sunday_creditors, mGridData);
         mGridView.setAdapter(mGridAdapter);
         if (dbf.rowIdExists("1")) {
-            map = new HashMap<String, String>();
             map = dbf.getlogin();
             UserId = map.get("logId");
         }
